@@ -43,7 +43,7 @@ public class LibraryManagementGUI extends JFrame {
         // Connect to MySQL Database
         try {
             Class.forName("com.mysql.cj.jdbc.Driver");
-            conn = DriverManager.getConnection("jdbc:mysql://sql12.freesqldatabase.com:3306/your_database", "your_username", "your_password");
+            conn = DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://sql12.freesqldatabase.com:3306/your_database"), System.getProperty("db.user", "your_username"), System.getProperty("db.password", "your_password"));
             showMessage("Connected to the database successfully.");
         } catch (Exception e) {
             showMessage("Error connecting to the database: " + e.getMessage());
